@@ -39,6 +39,7 @@ public class StopAgent {
     } catch (Exception e)
     {
       e.printStackTrace();
+      System.exit(1);
     }
   }
 }

@@ -1,8 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -31,19 +29,14 @@ public class StopAgentTest {
   }
 
   @Test
-  public void printsRefusedConnection() throws Exception {
+  public void failsOnRefusedConnection() throws Exception {
     ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
     String port = String.valueOf(server.getLocalPort());
     server.close();
-    ByteArrayOutputStream err = new ByteArrayOutputStream();
-    PrintStream stderr = System.err;
-    System.setErr(new PrintStream(err));
-    try {
-      StopAgent.main(new String[] {port});
-    } finally
-    {
-      System.setErr(stderr);
-    }
-    assertTrue(err.toString().contains("java.net.ConnectException"));
+    Process agent = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+        "target/classes", "StopAgent", port).start();
+    String err = new String(agent.getErrorStream().readAllBytes());
+    assertTrue(err.contains("java.net.ConnectException"));
+    assertEquals(1, agent.waitFor());
   }
 }
